@@ -1,0 +1,7 @@
+package app.event.model;
+
+/**
+ * Marker interface with no methods; Event implements it.
+ */
+public interface Reportable {
+}

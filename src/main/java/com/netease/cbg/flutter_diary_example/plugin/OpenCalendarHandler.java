@@ -1,0 +1,56 @@
+package com.netease.cbg.flutter_diary_example.plugin;
+
+import android.content.Intent;
+import android.provider.CalendarContract;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import router.CommandRequest;
+import router.RouterCallback;
+import router.handler.BaseRouteHandler;
+
+/**
+ * Stateless singleton; use INSTANCE rather than constructing new handlers.
+ */
+public final class OpenCalendarHandler extends BaseRouteHandler {
+    public static final OpenCalendarHandler INSTANCE = new OpenCalendarHandler();
+
+    private OpenCalendarHandler() {
+        super("open_calendar", null, 2, null);
+    }
+
+    // Opens the calendar editor with a daily reminder from 21:00 to 23:59 today
+    private final void openCalendarEvent(CommandRequest commandRequest) {
+        final long beginTime;
+        final Calendar endCalendar;
+        Intent intent;
+        final Calendar beginCalendar = Calendar.getInstance();
+        beginCalendar.set(beginCalendar.get(1), beginCalendar.get(2), beginCalendar.get(5), 21, 0);
+        beginTime = beginCalendar.getTimeInMillis();
+        endCalendar = Calendar.getInstance();
+        endCalendar.set(endCalendar.get(1), endCalendar.get(2), endCalendar.get(5), 23, 59);
+        // The INSERT intent only opens the editor prefilled; nothing is stored unless the user
+        // saves it there.
+        intent = new Intent("android.intent.action.INSERT").setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", beginTime).putExtra("endTime", endCalendar.getTimeInMillis()).putExtra("title", "记之提醒您记录今日").putExtra("rrule", "FREQ=DAILY;");
+        commandRequest.getContext().startActivity(intent);
+    }
+
+    @Override
+    public void handle(CommandRequest commandRequest, RouterCallback iRouterCallback) throws JSONException {
+        // Any failure, such as no activity handling the intent, goes to the callback with the
+        // exception message instead of being thrown.
+        try {
+            openCalendarEvent(commandRequest);
+            if (iRouterCallback != null) {
+                iRouterCallback.onResult(true, null);
+            }
+        } catch (Exception e) {
+            if (iRouterCallback != null) {
+                iRouterCallback.onResult(true, new JSONObject().put("error", e.getMessage()));
+            }
+        }
+    }
+}

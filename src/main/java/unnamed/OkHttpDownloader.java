@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import common.net.cookie.HttpCookieManager;
+import downloader.Downloader;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public final class OkHttpDownloader implements Downloader {
+    @Override
+    public void download(String url, Downloader.Callback callback) {
+        try {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
+            builder.writeTimeout(15, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            HttpCookieManager cookieJar = HttpCookieManager.getInstance();
+            builder.cookieJar(cookieJar);
+            Request request = new Request.Builder().url(url).build();
+            Response execute = builder.build().newCall(request).execute();
+            if (callback != null) {
+                ResponseBody body = execute.body();
+                callback.onSuccess(body != null ? body.byteStream() : null,execute.body() != null ? execute.body().contentLength() : 0);
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onFailure(e);
+            }
+        }
+    }
+}
