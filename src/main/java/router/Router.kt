@@ -17,6 +17,7 @@ object Router {
         context.applicationContext
     }
 
+    @JvmStatic
     fun open(context: Context, url: String, params: JSONObject? = JSONObject(), callback: RouterCallback? = null) {
         val cmdRequest = CommandRequest(context, url)
         cmdRequest.setParams(params)

@@ -17,11 +17,11 @@ import router.handler.BaseRouteHandler;
 public final class DownloadFileHandler extends BaseRouteHandler {
 
     public DownloadFileHandler() {
-        super("download_file",null,2,null);
+        super("download_file", null);
     }
 
     @Override
-    public void handleRequest(CommandRequest request, Router.RouterCallback callback) throws JSONException {
+    public void handle(CommandRequest request, Router.RouterCallback callback) throws JSONException {
         try {
             String url = URLDecoder.decode(request.getParams().getString("url"));
             String filePath = request.getParams().optString("filePath");
@@ -30,7 +30,7 @@ public final class DownloadFileHandler extends BaseRouteHandler {
                 file.getParentFile().mkdirs();
             }
             DownloadManager.Config config = new DownloadManager.Config(request.getContext());
-            config.setDownloader(new FileDownloader());
+            config.setDownloader(new OkHttpDownloader());
             DownloadManager.getInstance().setConfig(config);
             DownloadManager.getInstance().setOnStateChangeListener(new DownloadStateListener(callback, filePath));
             DownloadManager.getInstance().start(DownloadTask.create(filePath, url));

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.netease.cbg.fastflutter.channel.FlutterChannel;
+import com.netease.cbg.fastflutter.FastFlutter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ final class ExceptionTask implements Runnable {
     @Override
     public final void run() {
         try {
-            FlutterChannel.getMethodChannel().invokeMethod("handler_download_data",new JSONObject().put("action","download_error").put("error",exception.getMessage()).toString());
+            FastFlutter.channel.invokeMethod("handler_download_data",new JSONObject().put("action","download_error").put("error",exception.getMessage()).toString());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

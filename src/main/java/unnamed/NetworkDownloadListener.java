@@ -2,9 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
-import com.netease.cbg.fastflutter.channel.FlutterChannel;
+import com.netease.cbg.fastflutter.FastFlutter;
 
-import common.thread.MainThreadHandler;
+import lib.common.base.util.HandlerUtil;
 import downloader.DownloadManager;
 import downloader.DownloadState;
 import downloader.DownloadTask;
@@ -19,12 +19,12 @@ final class NetworkDownloadListener implements DownloadManager.OnStateChangeList
     public final void onStateChanged(DownloadTask task) {
         if (task.state == DownloadState.SUCCESS) {
             Log.d("download_file","DownloadState.SUCCESS");
-            MainThreadHandler.get().post(new Runnable() {
+            HandlerUtil.getHandler().post(new Runnable() {
 
                 @Override
                 public final void run() {
                     try {
-                        FlutterChannel.getMethodChannel().invokeMethod("handler_download_data",new JSONObject().put("action","download_success").put("path",path).toString());
+                        FastFlutter.channel.invokeMethod("handler_download_data",new JSONObject().put("action","download_success").put("path",path).toString());
                     } catch (JSONException e) {
                         throw sneakyThrow(e);
                     }
@@ -33,7 +33,7 @@ final class NetworkDownloadListener implements DownloadManager.OnStateChangeList
             });
         } else if (task.state == DownloadState.ERROR) {
             Log.d("download_file","DownloadState.ERROR");
-            MainThreadHandler.get().post(new DownloadErrorTask(task));
+            HandlerUtil.getHandler().post(new DownloadErrorTask(task));
         }
 
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.net.URLDecoder;
 
-import common.thread.MainThreadHandler;
+import lib.common.base.util.HandlerUtil;
 import downloader.DownloadManager;
 import downloader.DownloadTask;
 import router.CommandRequest;
@@ -20,9 +20,9 @@ public final class NetworkHandler extends ApiCommand {
     }
 
     static {
-        INSTANCE.addHandler(new BaseRouteHandler("download_file", null, 2, null) {
+        INSTANCE.addHandler(new BaseRouteHandler("download_file", null) {
             @Override
-            public void handleRequest(CommandRequest request, Router.RouterCallback callback) {
+            public void handle(CommandRequest request, Router.RouterCallback callback) {
                 try {
                     String url = URLDecoder.decode(request.getParams().getString("url"));
                     String filePath = request.getParams().optString("filePath");
@@ -34,7 +34,7 @@ public final class NetworkHandler extends ApiCommand {
                     DownloadManager.getInstance().start(DownloadTask.create(filePath, url));
                     Log.d("download_file","handRequest:"+url+", filepath:"+filePath);
                 } catch (Exception e) {
-                    MainThreadHandler.get().post(new ExceptionTask(e));
+                    HandlerUtil.getHandler().post(new ExceptionTask(e));
                     e.printStackTrace();
                 }
             }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import common.net.cookie.HttpCookieManager;
+import app.common.http.HttpCookieManager;
 import downloader.Downloader;
 
 import okhttp3.OkHttpClient;

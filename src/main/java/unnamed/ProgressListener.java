@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import common.thread.MainThreadHandler;
+import lib.common.base.util.HandlerUtil;
 import downloader.DownloadManager;
 import downloader.DownloadTask;
 
@@ -12,6 +12,6 @@ final class ProgressListener implements DownloadManager.OnProgressListener {
     @Override
     public final void onProgress(DownloadTask task) {
         Log.d("download_file","progress:"+task.progress);
-        MainThreadHandler.get().post(new ProgressTask(task));
+        HandlerUtil.getHandler().post(new ProgressTask(task));
     }
 }

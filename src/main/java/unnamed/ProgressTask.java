@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.netease.cbg.fastflutter.channel.FlutterChannel;
+import com.netease.cbg.fastflutter.FastFlutter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ final class ProgressTask implements Runnable {
     @Override
     public final void run() {
         try {
-            FlutterChannel.getMethodChannel().invokeMethod("handler_download_data",new JSONObject().put("action","download_progress").put("progress",task.progress).toString());
+            FastFlutter.channel.invokeMethod("handler_download_data",new JSONObject().put("action","download_progress").put("progress",task.progress).toString());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

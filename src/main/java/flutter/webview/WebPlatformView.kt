@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebSettings
-import base.util.StringUtil
+import app.StringUtils
 import com.netease.cbg.fastflutter.R
 import com.netease.cbgbase.web.CustomWebView
 import com.netease.cbgbase.web.WebHookManager
@@ -103,7 +103,7 @@ class WebPlatformView(private val context: Context?, messenger: BinaryMessenger,
         }
         // The suffix is joined with one space. For example, origin "A" and appendUA "B" give "A
         // B". A null appendUA leaves the origin unchanged.
-        val newUA = StringUtil.join(uaList, " ")
+        val newUA = StringUtils.join(uaList, " ")
         webView?.settings?.userAgentString = newUA
     }
 }

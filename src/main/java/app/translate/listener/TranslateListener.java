@@ -2,7 +2,7 @@ package app.translate.listener;
 
 public interface TranslateListener {
 
-    void onStart();
+    void onComplete();
 
     void onProgress(long progress, long max);
 

@@ -3,7 +3,7 @@ package app.voice.translate;
 import android.util.Log;
 
 import app.common.http.HttpCookieManager;
-import app.translate.config.DebugConfig;
+import app.voice.config.VoiceConfig;
 import app.translate.listener.TranslateCallback;
 import app.translate.model.ErrorCode;
 import app.translate.model.VoiceResult;
@@ -301,7 +301,7 @@ public final class TranslateSocket implements TranslateSocketApi {
     // 调试模式下输出带前缀的日志
     private static void log(String message) {
         String line = "translator--> " + message;
-        if (DebugConfig.isDebug()) {
+        if (VoiceConfig.isDebug()) {
             Log.d("VoiceSdk", line);
         }
     }
@@ -311,10 +311,11 @@ public final class TranslateSocket implements TranslateSocketApi {
         }
 
         public final String buildUrl(Map<String, String> map) {
-            // Debug builds connect to a different host.
-            StringBuffer sb = new StringBuffer(DebugConfig.isDebug()
+            // Debug builds connect to a different host; the "voice.socket.url" setting, when
+            // given, replaces both.
+            StringBuffer sb = new StringBuffer(System.getProperty("voice.socket.url", VoiceConfig.isDebug()
                     ? "ws://10.212.14.230:10050/voice"
-                    : "wss://voice-service.example/nova_ws/voice");
+                    : "wss://voice-service.example/nova_ws/voice"));
 
             if (map != null && !map.isEmpty()) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {

@@ -20,7 +20,7 @@ import java.io.IOException
 object FileUploadPlugin : ApiCommand("filepicker2") {
     init {
         addHandler(object : BaseRouteHandler("upload_file") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 handleRequest(request, callback)
             }
         })

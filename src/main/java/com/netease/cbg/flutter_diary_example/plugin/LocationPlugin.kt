@@ -18,7 +18,7 @@ object LocationPlugin : ApiCommand("location", "welvilio") {
 
     init {
         addHandler(object : BaseRouteHandler("lonAndLat") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 locate(request.context, callback)
             }
         })

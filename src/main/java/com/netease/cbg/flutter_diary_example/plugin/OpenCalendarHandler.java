@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import router.CommandRequest;
-import router.RouterCallback;
+import router.Router.RouterCallback;
 import router.handler.BaseRouteHandler;
 
 /**
@@ -19,7 +19,7 @@ public final class OpenCalendarHandler extends BaseRouteHandler {
     public static final OpenCalendarHandler INSTANCE = new OpenCalendarHandler();
 
     private OpenCalendarHandler() {
-        super("open_calendar", null, 2, null);
+        super("open_calendar", null);
     }
 
     // Opens the calendar editor with a daily reminder from 21:00 to 23:59 today

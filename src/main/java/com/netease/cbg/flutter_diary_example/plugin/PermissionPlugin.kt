@@ -12,7 +12,7 @@ import router.handler.BaseRouteHandler
 object PermissionPlugin : ApiCommand("permission", "welvilio") {
     init {
         addHandler(object : BaseRouteHandler("check") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 val permissions = arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,

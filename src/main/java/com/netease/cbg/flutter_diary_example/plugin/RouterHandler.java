@@ -7,9 +7,9 @@ import java.util.Iterator;
 import org.json.JSONException;
 
 import lib.common.base.util.HandlerUtil;
-import lib.common.base.util.JsonUtil;
+import lib.core.base.util.JsonUtil;
 import router.CommandRequest;
-import router.RouterCallback;
+import router.Router.RouterCallback;
 import router.handler.ApiCommand;
 import router.handler.BaseRouteHandler;
 
@@ -19,14 +19,14 @@ public final class RouterHandler extends ApiCommand {
     static {
         // Static initializers run in textual order, so INSTANCE is assigned before these
         // addHandler calls; declaring the field below this block would leave it null here.
-        INSTANCE.addHandler(new BaseRouteHandler("write_note_page", null, 2, null) {
+        INSTANCE.addHandler(new BaseRouteHandler("write_note_page", null) {
             @Override
             public void handle(CommandRequest commandRequest, RouterCallback iRouterCallback) {
                 Log.d("NoteRouterHandler", "write_note_page--> " + commandRequest.getParams());
                 HandlerUtil.getHandler().postDelayed(WriteNotePageRunnable.INSTANCE, 2000);
             }
         });
-        INSTANCE.addHandler(new BaseRouteHandler("read_note_detail", null, 2, null) {
+        INSTANCE.addHandler(new BaseRouteHandler("read_note_detail", null) {
             @Override
             public void handle(CommandRequest commandRequest, RouterCallback iRouterCallback) throws JSONException {
                 Log.d("NoteRouterHandler", "read_note_detail-1-> " + commandRequest);
@@ -40,7 +40,7 @@ public final class RouterHandler extends ApiCommand {
                 HandlerUtil.getHandler().postDelayed(new ReadNoteDetailRunnable(stringBuffer), 2000);
             }
         });
-        INSTANCE.addHandler(new BaseRouteHandler("log", null, 2, null) {
+        INSTANCE.addHandler(new BaseRouteHandler("log", null) {
             @Override
             public void handle(CommandRequest commandRequest, RouterCallback iRouterCallback) throws JSONException {
                 Log.d("NoteRouterHandler", "log--1-> " + commandRequest);
@@ -56,7 +56,7 @@ public final class RouterHandler extends ApiCommand {
                         stringBuffer.append(obj);
                         stringBuffer.append("&");
                     }
-                    if (j.i0.g_2.b(stringBuffer, "&", false, 2, null)) {
+                    if (stringBuffer.toString().endsWith("&")) {
                         // Removes the '&' left after the final pair.
                         stringBuffer.deleteCharAt(stringBuffer.lastIndexOf("&"));
                     }

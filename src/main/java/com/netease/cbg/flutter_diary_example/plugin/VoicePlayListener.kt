@@ -1,14 +1,14 @@
 package com.netease.cbg.flutter_diary_example.plugin
 
 import app.translate.listener.ListenerAdapter
-import com.netease.cbg.fastflutter.ChannelHolder
-import com.netease.cbgbase.common.CbgLog
+import com.netease.cbg.fastflutter.FastFlutter
+import com.netease.cbgbase.common.LogUtil
 import org.json.JSONObject
 
 class VoicePlayListener : ListenerAdapter() {
-    override fun onStart() {
-        CbgLog.log("dbg ---end--")
-        ChannelHolder.channel().invokeMethod(
+    override fun onComplete() {
+        LogUtil.log("dbg ---end--")
+        FastFlutter.channel?.invokeMethod(
             "handler_voice_data",
             JSONObject().put("action", "voice_play_end")
                 .toString()
@@ -16,8 +16,8 @@ class VoicePlayListener : ListenerAdapter() {
     }
 
     override fun onError(msg: String) {
-        CbgLog.log("dbg ---msg--onError--$msg")
-        ChannelHolder.channel().invokeMethod(
+        LogUtil.log("dbg ---msg--onError--$msg")
+        FastFlutter.channel?.invokeMethod(
             "handler_voice_data",
             JSONObject().put("action", "voice_play_error").put("err_msg", msg)
                 .toString()
@@ -25,8 +25,8 @@ class VoicePlayListener : ListenerAdapter() {
     }
 
     override fun onProgress(progress: Long, duration: Long) {
-        CbgLog.log("dbg -----progress--$progress---duration--$duration---")
-        ChannelHolder.channel().invokeMethod(
+        LogUtil.log("dbg -----progress--$progress---duration--$duration---")
+        FastFlutter.channel?.invokeMethod(
             "handler_voice_data",
             JSONObject().put("action", "voice_play")
                 .put("progress", progress / 1000)

@@ -15,32 +15,32 @@ import router.handler.BaseRouteHandler
 object VoiceSdkPlugin : ApiCommand("voicesdk", "welvilio") {
     init {
         addHandler(object : BaseRouteHandler("setup_sdk") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.init(CbgBase.getContext(), AppConfig.params()["is_release"] == "false")
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
+                VoiceTranslator.INSTANCE.init(CbgBase.getContext(), AppConfig.getConfigMap()["is_release"] == "false")
                 callback?.onResult(true, null)
             }
         })
         addHandler(object : BaseRouteHandler("start_record") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 val map = HashMap<String, String>()
                 val diarySn = request.params.optString("diary_sn")
                 map["diary_sn"] = diarySn
-                VoiceTranslator.startRecognition(request.context as Activity, VoiceEventListener(), map)
+                VoiceTranslator.INSTANCE.startRecognition(request.context as Activity, VoiceEventListener(), map)
             }
         })
         addHandler(object : BaseRouteHandler("stop_record") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.stopSession()
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
+                VoiceTranslator.INSTANCE.stopSession()
                 callback?.onResult(true, null)
             }
         })
         addHandler(object : BaseRouteHandler("setup_player") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.getPlayer(VoicePlayListener())
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
+                VoiceTranslator.INSTANCE.getPlayer(VoicePlayListener())
             }
         })
         addHandler(object : BaseRouteHandler("start_play") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 val json = request.params.getString("voice_info")
                 val speed = request.params.optDouble("speed")
                 val jsonArray = JSONArray(json)
@@ -52,40 +52,40 @@ object VoiceSdkPlugin : ApiCommand("voicesdk", "welvilio") {
                     val end = item.optLong("ed")
                     playList.add(VoiceItem(url, begin, end))
                 }
-                VoiceTranslator.playSegments(playList, speed.toFloat())
+                VoiceTranslator.INSTANCE.playSegments(playList, speed.toFloat())
             }
         })
         addHandler(object : BaseRouteHandler("pause_play") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.pause()
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
+                VoiceTranslator.INSTANCE.pause()
             }
         })
         addHandler(object : BaseRouteHandler("stop_play") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.setActive()
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
+                VoiceTranslator.INSTANCE.setActive(true)
             }
         })
         addHandler(object : BaseRouteHandler("resume_play") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.start()
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
+                VoiceTranslator.INSTANCE.start()
             }
         })
         addHandler(object : BaseRouteHandler("seek_play") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 val position = request.params.optDouble("position") * 1000
-                VoiceTranslator.seekTo(position.toLong())
+                VoiceTranslator.INSTANCE.seekTo(position.toLong())
             }
         })
         addHandler(object : BaseRouteHandler("speed_play") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 val speed = request.params.getDouble("speed").toFloat()
                 val play = request.params.optBoolean("play", true)
-                VoiceTranslator.setPlaybackRate(speed, play)
+                VoiceTranslator.INSTANCE.setPlaybackRate(speed, play)
             }
         })
         addHandler(object : BaseRouteHandler("release_play") {
-            override fun execute(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.release()
+            override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
+                VoiceTranslator.INSTANCE.release()
             }
         })
     }

@@ -1,0 +1,13 @@
+// Stand-in for the media player library, under the names the app uses: a plain player that hands
+// each item to android.media.MediaPlayer, the host's player.
+package com.google.android.exoplayer2.source;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.u1.h_2;
+
+/** Media source factory: the host's player opens each uri. */
+public final class r {
+    public r(Context context, h_2 extractors) {
+    }
+}

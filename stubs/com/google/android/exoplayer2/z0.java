@@ -1,0 +1,12 @@
+// Stand-in for the media player library, under the names the app uses: a plain player that hands
+// each item to android.media.MediaPlayer, the host's player.
+package com.google.android.exoplayer2;
+
+/** Playback parameters: the speed. */
+public final class z0 {
+    public final float speed;
+
+    public z0(float speed) {
+        this.speed = speed;
+    }
+}
