@@ -70,6 +70,15 @@ class VoiceTest {
         val received = server.audioBytes
         Thread.sleep(200)
         assertEquals(received, server.audioBytes)
+
+        // A failed read ends recording with 1002.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean) = -3
+        })
+        host.call("welvilio://voicesdk/start_record", JSONObject().put("diary_sn", "d3"))
+        assertEquals(1002, Host.waitFor { voiceEvents(host).lastOrNull { it.optInt("err_code") == 1002 } }.getInt("err_code"))
+        host.call("welvilio://voicesdk/stop_record").get()
+        ShadowAudioRecord.clearSource()
         server.close()
     }
 
