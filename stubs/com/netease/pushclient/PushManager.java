@@ -12,8 +12,6 @@ import java.util.UUID;
 public final class PushManager {
     private static Context appContext;
     private static String devId = "";
-    private static int mode;
-    private static boolean started;
 
     public static void init(Context context, PushManagerCallback callback) {
         appContext = context.getApplicationContext();
@@ -31,12 +29,12 @@ public final class PushManager {
         devId = id;
     }
 
+    /** No push server here: the mode changes nothing. */
     public static void setNiepushMode(int niepushMode) {
-        mode = niepushMode;
     }
 
+    /** No push server here: there is no service to start. */
     public static void startService() {
-        started = true;
     }
 
     public static void createPushChannel(String groupId, String groupName, String channelId, String channelName) {
