@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
 import voice.server.VoiceServer
 import java.io.File
 import java.time.Duration
@@ -43,6 +44,8 @@ class AppStart {
                 }
             })
         }
+        // The host's player can't decode media here: every clip plays, and is one minute long.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val loading = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup().get()
         var next: Intent? = null

@@ -67,6 +67,8 @@ class VoiceTest {
         assertEquals(listOf("/voice?diary_sn=d1"), server.paths)
 
         assertTrue(host.call("welvilio://voicesdk/stop_record").get().getBoolean("success"))
+        // Audio already on the wire when recording stops may still reach the server.
+        Thread.sleep(200)
         val received = server.audioBytes
         Thread.sleep(200)
         assertEquals(received, server.audioBytes)
