@@ -57,6 +57,13 @@ class DownloadTest {
 
     @Test
     fun failuresReportDownloadError() {
+        server.enqueue(MockResponse().setResponseCode(404).setBody("missing"))
+        val missing = File(dir, "d.bin")
+        val notFound = host.call("download_file", JSONObject().put("url", server.url("/d")).put("filePath", missing.path)).get()
+        assertFalse(notFound.getBoolean("success"))
+        assertEquals("HTTP 404", notFound.getJSONObject("params").getString("error"))
+        assertFalse(missing.exists())
+
         server.shutdown()
         val path = File(dir, "c.bin").path
         host.call("welvilio://network/download_file", JSONObject().put("url", server.url("/c")).put("filePath", path))

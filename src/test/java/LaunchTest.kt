@@ -5,6 +5,7 @@ import app.welvilio.bridge.AppConfig
 import com.netease.cbg.flutter_diary_example.LoadingActivity
 import com.netease.cbg.flutter_diary_example.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,8 @@ class LaunchTest {
         val front = Intent(launcher).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
         val loading = Robolectric.buildActivity(LoadingActivity::class.java, front).setup().get()
         assertEquals(MainActivity::class.java.name, shadowOf(loading).nextStartedActivity.component?.className)
+        Host.idle()
+        assertNull(shadowOf(loading).nextStartedActivity)
     }
 
     @Test

@@ -46,6 +46,11 @@ class LocationTest {
         assertTrue(none.getBoolean("success"))
         assertFalse(none.has("params"))
         assertEquals(1, shadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+        // The first fix ends the updates and is the next call's answer.
+        shadow.simulateLocation(location(LocationManager.GPS_PROVIDER, 5.0, 6.0))
+        Host.idle()
+        assertEquals(0, shadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+        assertEquals(5.0, locate().getJSONObject("params").getDouble("lon"), 0.0)
     }
 
     @Test

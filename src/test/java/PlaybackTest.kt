@@ -104,6 +104,15 @@ class PlaybackTest {
         repeat(3) { Host.idle(500) }
         assertEquals(4000L, progress.last())
         assertTrue(ended >= 1)
+        // An item without a URL is not played and takes no time: 3000 lies in clip 1, at 500 + 1000.
+        player.playList(listOf(VoiceItem(one, 1000, 3000), VoiceItem("", 0, 1000), VoiceItem(two, 500, 2500)), 1f)
+        Host.idle(500)
+        player.seekTo(3000)
+        Host.idle(500)
+        assertAt(3000)
+        // The next tick keeps the sought offset: it does not seek clip 1 back to its start.
+        Host.idle(500)
+        assertAt(3500)
         player.release()
     }
 }

@@ -22,6 +22,7 @@ class ShareTest {
     fun listsChannelsAndSharesThroughTheChosenOne() {
         assertEquals(listOf("first", "second", "third", "fourth", "fifth", "sixth", "seventh"), channels(JSONObject()))
         assertEquals(listOf("first", "second", "third", "sixth", "seventh"), channels(JSONObject().put("content_type", "image")))
+        assertEquals(listOf("first", "third", "fifth", "seventh"), channels(JSONObject().put("content_type", "text")))
 
         val reply = host.call("share/share_to_channel", JSONObject().put("channel", "fourth").put("content_type", "web")
             .put("title", "T").put("desc", "D").put("web_url", "http://127.0.0.1/n").put("thumb", "aGk="))

@@ -56,5 +56,8 @@ class UploadTest {
         val unreachable = upload()
         assertFalse(unreachable.getBoolean("success"))
         assertFalse(unreachable.getJSONObject("params").has("http_code"))
+
+        val malformed = host.call("filepicker2/upload_file", JSONObject().put("url", "not a url").put("filePath", file.path)).get()
+        assertFalse(malformed.getBoolean("success"))
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,11 @@ public final class OkHttpDownloader implements Downloader {
             builder.cookieJar(cookieJar);
             Request request = new Request.Builder().url(url).build();
             Response execute = builder.build().newCall(request).execute();
+            // An error status is a failed download, not a file.
+            if (!execute.isSuccessful()) {
+                execute.close();
+                throw new IOException("HTTP " + execute.code());
+            }
             if (callback != null) {
                 ResponseBody body = execute.body();
                 callback.onSuccess(body != null ? body.byteStream() : null,execute.body() != null ? execute.body().contentLength() : 0);

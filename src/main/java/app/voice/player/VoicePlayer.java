@@ -49,7 +49,8 @@ public final class VoicePlayer implements Player {
     private ArrayList<VoiceItem> voiceList;
     private ArrayList<q0> mediaItems;
     /**
-     * The voiceList index whose start seek has already been done; -1 means none yet.
+     * The voiceList index whose start seek has already been done, or that seekTo has placed; -1
+     * means none yet.
      */
     private int currentIndex;
     private long durationMs;
@@ -262,8 +263,9 @@ public final class VoicePlayer implements Player {
                                 }
                             }
 
-                            if (player == null || player.getPlaybackState() != 1 || player.getPlaybackState() != 4) {
-                                // Polls every 500 ms; stopCheckRange removes the pending message.
+                            if (player == null || (player.getPlaybackState() != 1 && player.getPlaybackState() != 4)) {
+                                // Polls every 500 ms while the player is neither idle nor ended;
+                                // stopCheckRange removes the pending message.
                                 this.sendEmptyMessageDelayed(MSG_CHECK_RANGE, 500L);
                             }
 
@@ -381,6 +383,9 @@ public final class VoicePlayer implements Player {
                 // -1 means the position is past every clip, so nothing is sought.
                 if (index >= 0) {
                     this.player.a(index, offset);
+                    // The offset already holds the clip's startMs, so the next tick must not seek
+                    // the clip back to its start.
+                    currentIndex = index;
                     player.p();
                 }
             }
@@ -436,18 +441,20 @@ public final class VoicePlayer implements Player {
             mediaItems.clear();
             int i = 0;
 
-            for (Iterator<VoiceItem> iterator = items.iterator(); iterator.hasNext(); ++i) {
+            for (Iterator<VoiceItem> iterator = items.iterator(); iterator.hasNext(); ) {
                 Object element = iterator.next();
 
                 VoiceItem item = (VoiceItem) element;
-                // An item with no URL gets no media item and adds nothing to durationMs. The
-                // counter i still advances, so media ids stay equal to positions in voiceList.
+                // An item with no URL gets no media item and adds nothing to durationMs. The counter
+                // i counts only items with a URL, as voiceList does, so media ids stay equal to
+                // positions in voiceList.
                 if (!(item.getUrl() == null || item.getUrl().length() == 0)) {
 
-                    // the media id holds the item's index in the list
+                    // the media id holds the item's index in voiceList
                     q0 mediaItem = (new q0.b()).c(item.getUrl())
                             .b(String.valueOf(i)).a();
                     mediaItems.add(mediaItem);
+                    ++i;
                     durationMs = durationMs + item.getEndMs() - item.getStartMs();
                 }
             }
@@ -489,7 +496,12 @@ public final class VoicePlayer implements Player {
             return;
         }
         voiceList.clear();
-        voiceList.addAll(list);
+        // Only items with a URL are played, so voiceList indexes match the player's item indexes.
+        for (VoiceItem item : list) {
+            if (!(item.getUrl() == null || item.getUrl().length() == 0)) {
+                voiceList.add(item);
+            }
+        }
         // Reset so that the first tick seeks the first item to its startMs.
         currentIndex = -1;
         this.prepare(list);

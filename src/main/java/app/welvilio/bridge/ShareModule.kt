@@ -66,7 +66,6 @@ object ShareModule : ApiCommand("share"), ShareResultDispatcher.Listener {
         providers.add(ThirdShareProvider(activity))
         providers.add(FourthShareProvider(activity))
         providers.add(FifthShareProvider(activity))
-        providers.add(FifthShareProvider(activity))
         providers.add(SixthShareProvider(activity))
         providers.add(SeventhShareProvider(activity))
         return providers

@@ -112,6 +112,7 @@ class LoadingActivity : Activity() {
 
         if(isLaunchFromLauncher()){
             navigateToMain()
+            return
         }
 
         //延迟3000ms或初始化完成后，再跳转到主页面

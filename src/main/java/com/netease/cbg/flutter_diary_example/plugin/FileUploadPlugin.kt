@@ -84,6 +84,7 @@ object FileUploadPlugin : ApiCommand("filepicker2") {
             upload(url, file, header, params, fileData, callback)
         } catch (e: Exception) {
             e.printStackTrace()
+            callback?.onResult(false, JSONObject())
         }
     }
 }

@@ -29,7 +29,8 @@ object LocationPlugin : ApiCommand("location", "welvilio") {
         }
 
         override fun onLocationChanged(location: Location) {
-
+            // One fix is enough: it becomes the last known location for the next call.
+            locationManager?.removeUpdates(this)
         }
 
         override fun onProviderEnabled(provider: String) {

@@ -42,7 +42,7 @@ object VoiceSdkPlugin : ApiCommand("voicesdk", "welvilio") {
         addHandler(object : BaseRouteHandler("start_play") {
             override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
                 val json = request.params.getString("voice_info")
-                val speed = request.params.optDouble("speed")
+                val speed = request.params.optDouble("speed", 1.0)
                 val jsonArray = JSONArray(json)
                 val playList = mutableListOf<VoiceItem>()
                 for (i in 0 until jsonArray.length()) {
