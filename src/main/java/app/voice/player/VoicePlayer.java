@@ -6,24 +6,20 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.annotation.Nullable;
-
-import com.google.android.exoplayer2.a1;
-import com.google.android.exoplayer2.b1;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.f0;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.i0;
-import com.google.android.exoplayer2.l1;
-import com.google.android.exoplayer2.n1;
-import com.google.android.exoplayer2.q0;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player.EventListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u1.h_2;
-import com.google.android.exoplayer2.upstream.q;
-import com.google.android.exoplayer2.x1.e;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,6 +28,9 @@ import java.util.List;
 import app.voice.config.VoiceConfig;
 import app.translate.listener.TranslateListener;
 import app.translate.model.VoiceItem;
+
+import static com.google.android.exoplayer2.Player.STATE_ENDED;
+import static com.google.android.exoplayer2.Player.STATE_IDLE;
 
 /**
  * @className: VoicePlayer
@@ -47,14 +46,14 @@ public final class VoicePlayer implements Player {
     private Context context;
     private TranslateListener callback;
     private ArrayList<VoiceItem> voiceList;
-    private ArrayList<q0> mediaItems;
+    private ArrayList<MediaItem> mediaItems;
     /**
      * The voiceList index whose start seek has already been done, or that seekTo has placed; -1
      * means none yet.
      */
     private int currentIndex;
     private long durationMs;
-    private l1 player;
+    private SimpleExoPlayer player;
     private Handler handler;
 
 
@@ -66,27 +65,26 @@ public final class VoicePlayer implements Player {
         this.currentIndex = -1;
         this.context= context;
         this.callback = callback;
-        f0 loadControl = new f0.a()
-                .a(50, 50, 50, 50)
-                .a(new q(true, 16))
-                .a(-1)
-                .a(true)
-                .a();
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setBufferDurationsMs(50, 50, 50, 50)
+                .setAllocator(new DefaultAllocator(true, 16))
+                .setTargetBufferBytes(-1)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .build();
         if (context != null) {
-            player = new l1.b(context, new h0(context), new DefaultTrackSelector(context),
-                    new r(context, new h_2()), loadControl,
-                    com.google.android.exoplayer2.upstream.r.a(context),
-                    new com.google.android.exoplayer2.q1.a(e.a)).a();
+            player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context), new DefaultTrackSelector(context),
+                    new DefaultMediaSourceFactory(context, new DefaultExtractorsFactory()), loadControl,
+                    DefaultBandwidthMeter.getSingletonInstance(context),
+                    new AnalyticsCollector(Clock.DEFAULT)).build();
             if (player != null) {
-                player.a(new z0(1.0f));
+                player.setPlaybackParameters(new PlaybackParameters(1.0f));
             }
         }
 
         if (player != null) {
-            player.a(new a1.c() {
+            player.addListener(new EventListener() {
                 @Override
-                public void d(int state) {
-                    b1.a(this, state);
+                public void onPlaybackStateChanged(int state) {
                     String stateLog = "player--> " + "onPlaybackStateChanged: state-> " + state;
                     if (VoiceConfig.isDebug()) {
                         Log.d(TAG, stateLog);
@@ -94,8 +92,7 @@ public final class VoicePlayer implements Player {
                     if (null != callback) {
                         callback.onStateChanged(state);
                     }
-                    // 4: playback reached the end
-                    if (state == 4) {
+                    if (state == STATE_ENDED) {
                         if (null != callback) {
                             callback.onComplete();
                         }
@@ -105,8 +102,7 @@ public final class VoicePlayer implements Player {
                 }
 
                 @Override
-                public void a(i0 error) {
-                    b1.a(this, error);
+                public void onPlayerError(ExoPlaybackException error) {
                     String errorLog = "player--> " + "onPlayerError: error-> " + error.getMessage();
                     if (VoiceConfig.isDebug()) {
                         Log.d(TAG, errorLog);
@@ -118,82 +114,6 @@ public final class VoicePlayer implements Player {
                         callback.onError(error.getMessage() == null ? "empty error msg" : error.getMessage());
                     }
                 }
-
-                @Override
-                @Deprecated
-                public void a() {
-                    b1.a(this);
-                }
-
-                @Override
-                public void a(n1 timeline, int reason) {
-                    b1.a(this, timeline, reason);
-                }
-
-                @Override
-                @Deprecated
-                public void a(n1 timeline, @Nullable Object extra, int reason) {
-                    b1.a(this, timeline, extra, reason);
-                }
-
-                @Override
-                public void a(@Nullable q0 mediaItem, int reason) {
-                    b1.a(this, mediaItem, reason);
-                }
-
-                @Override
-                public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.j_2 selections) {
-                    b1.a(this, trackGroups, selections);
-                }
-
-                @Override
-                public void a(z0 parameters) {
-                    b1.a(this, parameters);
-                }
-
-                @Override
-                @Deprecated
-                public void a(boolean flag, int value) {
-                    b1.b(this, flag, value);
-                }
-
-                @Override
-                public void b(int value) {
-                    b1.b(this, value);
-                }
-
-                @Override
-                @Deprecated
-                public void b(boolean flag) {
-                    b1.d(this, flag);
-                }
-
-                @Override
-                public void b(boolean flag, int value) {
-                    b1.a(this, flag, value);
-                }
-
-                @Override
-                public void c(int value) {
-                    b1.c(this, value);
-                }
-
-                @Override
-                public void c(boolean flag) {
-                    b1.b(this, flag);
-                }
-
-                @Override
-                public void d(boolean flag) {
-                    b1.a(this, flag);
-                }
-
-                @Override
-                public void e(boolean flag) {
-                    b1.c(this, flag);
-                }
-
-
             });
         }
 
@@ -202,13 +122,12 @@ public final class VoicePlayer implements Player {
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                long currentMs = player != null ? player.k() : 0L;
-                c0 str = player;
+                long currentMs = player != null ? player.getCurrentPosition() : 0L;
                 int curIndex = -1;
-                if (str != null) {
-                    q0 mediaItem = str.m();
+                if (player != null) {
+                    MediaItem mediaItem = player.getCurrentMediaItem();
                     if (mediaItem != null) {
-                        String mediaId = mediaItem.a;
+                        String mediaId = mediaItem.mediaId;
                         if (mediaId != null) {
                             // Media ids are set from the list index in prepare, so they parse as
                             // numbers.
@@ -218,7 +137,7 @@ public final class VoicePlayer implements Player {
                 }
 
                 VoiceItem curItem = curIndex >= 0 && curIndex < voiceList.size() ? (VoiceItem) voiceList.get(curIndex) : null;
-                long voiceDuration = player != null ? player.r() : 0L;
+                long voiceDuration = player != null ? player.getDuration() : 0L;
                 // Without a current item the tick returns before re-posting, so polling stops
                 // until startCheckRange is called again.
                 if (null != curItem) {
@@ -229,7 +148,7 @@ public final class VoicePlayer implements Player {
                             // way currentIndex records that the item was handled.
                             if (currentIndex != curIndex && voiceDuration > 0) {
                                 if (1 <= curItem.getStartMs() && voiceDuration > curItem.getStartMs() && null != player) {
-                                    player.a(curItem.getStartMs());
+                                    player.seekTo(curItem.getStartMs());
                                 }
                                 currentIndex = curIndex;
                             }
@@ -258,18 +177,18 @@ public final class VoicePlayer implements Player {
                                     // not seek the new item to its startMs a second time.
                                     currentIndex = curIndex + 1;
                                     if (player != null) {
-                                        player.a(curIndex + 1, voiceList.get(curIndex + 1).getStartMs());
+                                        player.seekTo(curIndex + 1, voiceList.get(curIndex + 1).getStartMs());
                                     }
                                 }
                             }
 
-                            if (player == null || (player.getPlaybackState() != 1 && player.getPlaybackState() != 4)) {
+                            if (player == null || (player.getPlaybackState() != STATE_IDLE && player.getPlaybackState() != STATE_ENDED)) {
                                 // Polls every 500 ms while the player is neither idle nor ended;
                                 // stopCheckRange removes the pending message.
                                 this.sendEmptyMessageDelayed(MSG_CHECK_RANGE, 500L);
                             }
 
-                            if (player != null && player.n()) {
+                            if (player != null && player.isPlaying()) {
                                 // Reported progress never exceeds durationMs.
                                 long currentTotalMs = Math.min(this.computePosition(), durationMs);
                                 if (callback != null) {
@@ -287,14 +206,13 @@ public final class VoicePlayer implements Player {
             // Maps the position inside the current media item onto the joined timeline of all
             // clips. Returns 0 when there is no position, no duration or no valid item.
             private long computePosition() {
-                long currentMs = player != null ? player.k() : 0L;
-                long totalMs = player != null ? player.r() : 0L;
-                c0 str = player;
+                long currentMs = player != null ? player.getCurrentPosition() : 0L;
+                long totalMs = player != null ? player.getDuration() : 0L;
                 int curIndex = -1;
-                if (str != null) {
-                    q0 mediaItem = str.m();
+                if (player != null) {
+                    MediaItem mediaItem = player.getCurrentMediaItem();
                     if (mediaItem != null) {
-                        String mediaId = mediaItem.a;
+                        String mediaId = mediaItem.mediaId;
                         if (mediaId != null) {
                             curIndex = Integer.parseInt(mediaId);
                         }
@@ -333,7 +251,7 @@ public final class VoicePlayer implements Player {
             Log.d(TAG, pauseLog);
         }
         if (player != null) {
-            player.o();
+            player.pause();
         }
         stopCheckRange();
     }
@@ -345,7 +263,7 @@ public final class VoicePlayer implements Player {
             Log.d(TAG, releaseLog);
         }
         if (player != null) {
-            player.t();
+            player.release();
         }
         // After release, every method skips its player calls because of the null checks.
         this.player = null;
@@ -363,7 +281,7 @@ public final class VoicePlayer implements Player {
                 return;
             }
 
-            long voiceDuration = this.player.r();
+            long voiceDuration = this.player.getDuration();
             String firstLog = "player--> " + "seekTo: 1--> " + (1L <= voiceDuration && positionMs > voiceDuration);
             if (VoiceConfig.isDebug()) {
                 Log.d(TAG, firstLog);
@@ -382,11 +300,11 @@ public final class VoicePlayer implements Player {
                 }
                 // -1 means the position is past every clip, so nothing is sought.
                 if (index >= 0) {
-                    this.player.a(index, offset);
+                    this.player.seekTo(index, offset);
                     // The offset already holds the clip's startMs, so the next tick must not seek
                     // the clip back to its start.
                     currentIndex = index;
-                    player.p();
+                    player.play();
                 }
             }
         }
@@ -451,8 +369,8 @@ public final class VoicePlayer implements Player {
                 if (!(item.getUrl() == null || item.getUrl().length() == 0)) {
 
                     // the media id holds the item's index in voiceList
-                    q0 mediaItem = (new q0.b()).c(item.getUrl())
-                            .b(String.valueOf(i)).a();
+                    MediaItem mediaItem = (new MediaItem.Builder()).setUri(item.getUrl())
+                            .setMediaId(String.valueOf(i)).build();
                     mediaItems.add(mediaItem);
                     ++i;
                     durationMs = durationMs + item.getEndMs() - item.getStartMs();
@@ -460,8 +378,8 @@ public final class VoicePlayer implements Player {
             }
 
             if (player != null) {
-                player.a(mediaItems);
-                player.s();
+                player.setMediaItems(mediaItems);
+                player.prepare();
             }
         }
     }
@@ -475,7 +393,7 @@ public final class VoicePlayer implements Player {
             Log.d(TAG, resetLog);
         }
         if (player != null) {
-            player.b(true);
+            player.stop(true);
         }
         // With durationMs at 0, seekTo no longer checks the position against the timeline length.
         durationMs = 0;
@@ -507,8 +425,8 @@ public final class VoicePlayer implements Player {
         this.prepare(list);
 
         if(null!=player){
-            player.a(new z0(speed));
-            player.p();
+            player.setPlaybackParameters(new PlaybackParameters(speed));
+            player.play();
             startCheckRange();
         }
     }
@@ -520,9 +438,9 @@ public final class VoicePlayer implements Player {
             Log.d(TAG, speedLog);
         }
         if (player != null) {
-            player.a(new z0(speed));
+            player.setPlaybackParameters(new PlaybackParameters(speed));
             if (playImmediate) {
-                player.p();
+                player.play();
             }
         }
     }
@@ -534,7 +452,7 @@ public final class VoicePlayer implements Player {
             Log.d(TAG, resumeLog);
         }
         if (player != null) {
-            player.p();
+            player.play();
         }
         startCheckRange();
     }
@@ -546,7 +464,7 @@ public final class VoicePlayer implements Player {
             Log.d(TAG, stopLog);
         }
         if (player != null) {
-            player.b(reset);
+            player.stop(reset);
         }
         stopCheckRange();
     }

@@ -5,8 +5,10 @@ package com.google.android.exoplayer2.upstream;
 import android.content.Context;
 
 /** Bandwidth meter. */
-public final class r {
-    public static r a(Context context) {
-        return new r();
+public final class DefaultBandwidthMeter {
+    private static final DefaultBandwidthMeter INSTANCE = new DefaultBandwidthMeter();
+
+    public static DefaultBandwidthMeter getSingletonInstance(Context context) {
+        return INSTANCE;
     }
 }

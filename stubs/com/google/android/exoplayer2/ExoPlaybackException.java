@@ -2,8 +2,9 @@
 // each item to android.media.MediaPlayer, the host's player.
 package com.google.android.exoplayer2;
 
-/** A player with a list of media items. */
-public interface c0 extends a1 {
-    /** The current media item, or null. */
-    q0 m();
+/** A playback error. */
+public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(String message) {
+        super(message);
+    }
 }

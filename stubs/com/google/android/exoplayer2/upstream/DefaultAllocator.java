@@ -3,7 +3,7 @@
 package com.google.android.exoplayer2.upstream;
 
 /** Buffer allocator. */
-public final class q {
-    public q(boolean trimOnReset, int segmentSize) {
+public final class DefaultAllocator {
+    public DefaultAllocator(boolean trimOnReset, int individualAllocationSize) {
     }
 }

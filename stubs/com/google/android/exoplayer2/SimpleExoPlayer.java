@@ -6,47 +6,49 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 
-import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The player. States: 1 idle, 2 buffering, 3 ready, 4 ended. One MediaPlayer plays the current
- * item; at its end the next item follows, and after the last the state is 4.
+ * The player. One MediaPlayer plays the current item; at its end the next item follows, and after
+ * the last the state is STATE_ENDED.
  */
-public final class l1 implements c0 {
-    private final List<a1.c> listeners = new ArrayList<>();
-    private final List<q0> items = new ArrayList<>();
+public final class SimpleExoPlayer implements Player {
+    private final List<Player.EventListener> listeners = new ArrayList<>();
+    private final List<MediaItem> items = new ArrayList<>();
     private MediaPlayer mediaPlayer;
     private boolean prepared;
     private boolean playWhenReady;
     private int index;
     private long pendingPosition;
-    private int state = 1;
+    private int state = STATE_IDLE;
     private float speed = 1f;
 
-    l1() {
+    SimpleExoPlayer() {
     }
 
-    public static final class b {
-        public b(Context context, h0 renderers, DefaultTrackSelector selector, r mediaSources, f0 loadControl,
-                 com.google.android.exoplayer2.upstream.r bandwidth, com.google.android.exoplayer2.q1.a analytics) {
+    public static final class Builder {
+        public Builder(Context context, DefaultRenderersFactory renderersFactory, DefaultTrackSelector trackSelector,
+                       DefaultMediaSourceFactory mediaSourceFactory, DefaultLoadControl loadControl,
+                       DefaultBandwidthMeter bandwidthMeter, AnalyticsCollector analyticsCollector) {
         }
 
-        public l1 a() {
-            return new l1();
+        public SimpleExoPlayer build() {
+            return new SimpleExoPlayer();
         }
     }
 
-    /** Adds a listener. */
-    public void a(a1.c listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
     /** Sets the list of media items, from the first. */
-    public void a(List<q0> mediaItems) {
+    public void setMediaItems(List<MediaItem> mediaItems) {
         items.clear();
         items.addAll(mediaItems);
         index = 0;
@@ -54,21 +56,19 @@ public final class l1 implements c0 {
     }
 
     /** Prepares the current item. */
-    public void s() {
+    public void prepare() {
         load(index, pendingPosition);
     }
 
-    /** Plays. */
-    public void p() {
+    public void play() {
         playWhenReady = true;
-        if (prepared && state == 3) {
+        if (prepared && state == STATE_READY) {
             applySpeed();
             mediaPlayer.start();
         }
     }
 
-    /** Pauses. */
-    public void o() {
+    public void pause() {
         playWhenReady = false;
         if (prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -76,7 +76,7 @@ public final class l1 implements c0 {
     }
 
     /** Seeks in the current item. */
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         if (prepared) {
             mediaPlayer.seekTo((int) positionMs);
         } else {
@@ -85,26 +85,25 @@ public final class l1 implements c0 {
     }
 
     /** Seeks to a position in the given item. */
-    public void a(int itemIndex, long positionMs) {
+    public void seekTo(int itemIndex, long positionMs) {
         if (itemIndex == index && mediaPlayer != null) {
-            a(positionMs);
+            seekTo(positionMs);
         } else if (itemIndex >= 0 && itemIndex < items.size()) {
             load(itemIndex, positionMs);
         }
     }
 
     /** The position in the current item, in ms. */
-    public long k() {
+    public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : pendingPosition;
     }
 
     /** The current item's duration in ms, 0 while unknown. */
-    public long r() {
+    public long getDuration() {
         return prepared ? mediaPlayer.getDuration() : 0L;
     }
 
-    @Override
-    public q0 m() {
+    public MediaItem getCurrentMediaItem() {
         return index < items.size() ? items.get(index) : null;
     }
 
@@ -112,13 +111,11 @@ public final class l1 implements c0 {
         return state;
     }
 
-    /** Playing. */
-    public boolean n() {
+    public boolean isPlaying() {
         return prepared && mediaPlayer.isPlaying();
     }
 
-    /** Sets the speed. */
-    public void a(z0 parameters) {
+    public void setPlaybackParameters(PlaybackParameters parameters) {
         speed = parameters.speed;
         if (prepared && mediaPlayer.isPlaying()) {
             applySpeed();
@@ -126,7 +123,7 @@ public final class l1 implements c0 {
     }
 
     /** Stops; with reset it also clears the list and the position. */
-    public void b(boolean reset) {
+    public void stop(boolean reset) {
         playWhenReady = false;
         releasePlayer();
         if (reset) {
@@ -134,11 +131,10 @@ public final class l1 implements c0 {
             index = 0;
             pendingPosition = 0;
         }
-        setState(1);
+        setState(STATE_IDLE);
     }
 
-    /** Releases. */
-    public void t() {
+    public void release() {
         releasePlayer();
         listeners.clear();
     }
@@ -148,7 +144,7 @@ public final class l1 implements c0 {
         index = itemIndex;
         pendingPosition = positionMs;
         if (index >= items.size()) {
-            setState(1);
+            setState(STATE_IDLE);
             return;
         }
         final MediaPlayer player = new MediaPlayer();
@@ -160,9 +156,9 @@ public final class l1 implements c0 {
                 if (pendingPosition > 0) {
                     mp.seekTo((int) pendingPosition);
                 }
-                setState(3);
+                setState(STATE_READY);
                 if (playWhenReady) {
-                    p();
+                    play();
                 }
             }
         });
@@ -172,7 +168,7 @@ public final class l1 implements c0 {
                 if (index + 1 < items.size()) {
                     load(index + 1, 0);
                 } else {
-                    setState(4);
+                    setState(STATE_ENDED);
                 }
             }
         });
@@ -185,7 +181,7 @@ public final class l1 implements c0 {
         });
         try {
             player.setDataSource(items.get(index).uri);
-            setState(2);
+            setState(STATE_BUFFERING);
             player.prepareAsync();
         } catch (Exception e) {
             fail(String.valueOf(e.getMessage()));
@@ -193,9 +189,9 @@ public final class l1 implements c0 {
     }
 
     private void fail(String message) {
-        i0 error = new i0(message);
-        for (a1.c listener : new ArrayList<>(listeners)) {
-            listener.a(error);
+        ExoPlaybackException error = new ExoPlaybackException(message);
+        for (Player.EventListener listener : new ArrayList<>(listeners)) {
+            listener.onPlayerError(error);
         }
     }
 
@@ -214,8 +210,8 @@ public final class l1 implements c0 {
     private void setState(int newState) {
         if (state != newState) {
             state = newState;
-            for (a1.c listener : new ArrayList<>(listeners)) {
-                listener.d(newState);
+            for (Player.EventListener listener : new ArrayList<>(listeners)) {
+                listener.onPlaybackStateChanged(newState);
             }
         }
     }

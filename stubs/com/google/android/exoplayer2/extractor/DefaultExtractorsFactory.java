@@ -1,7 +1,7 @@
 // Stand-in for the media player library, under the names the app uses: a plain player that hands
 // each item to android.media.MediaPlayer, the host's player.
-package com.google.android.exoplayer2.u1;
+package com.google.android.exoplayer2.extractor;
 
-/** Extractors. */
-public final class h_2 {
+/** Extractors: the host's player reads each format. */
+public final class DefaultExtractorsFactory {
 }

@@ -4,10 +4,10 @@ package com.google.android.exoplayer2.source;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.u1.h_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 /** Media source factory: the host's player opens each uri. */
-public final class r {
-    public r(Context context, h_2 extractors) {
+public final class DefaultMediaSourceFactory {
+    public DefaultMediaSourceFactory(Context context, DefaultExtractorsFactory extractorsFactory) {
     }
 }

@@ -2,34 +2,32 @@
 // each item to android.media.MediaPlayer, the host's player.
 package com.google.android.exoplayer2;
 
-/** A media item: a is its media id. */
-public final class q0 {
-    public final String a;
-    public final String uri;
+/** A media item: its media id and its uri. */
+public final class MediaItem {
+    public final String mediaId;
+    final String uri;
 
-    q0(String mediaId, String uri) {
-        this.a = mediaId;
+    MediaItem(String mediaId, String uri) {
+        this.mediaId = mediaId;
         this.uri = uri;
     }
 
-    public static final class b {
+    public static final class Builder {
         private String uri;
         private String mediaId;
 
-        /** Sets the uri. */
-        public b c(String uri) {
+        public Builder setUri(String uri) {
             this.uri = uri;
             return this;
         }
 
-        /** Sets the media id. */
-        public b b(String mediaId) {
+        public Builder setMediaId(String mediaId) {
             this.mediaId = mediaId;
             return this;
         }
 
-        public q0 a() {
-            return new q0(mediaId, uri);
+        public MediaItem build() {
+            return new MediaItem(mediaId, uri);
         }
     }
 }

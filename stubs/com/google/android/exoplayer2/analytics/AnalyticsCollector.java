@@ -1,11 +1,11 @@
 // Stand-in for the media player library, under the names the app uses: a plain player that hands
 // each item to android.media.MediaPlayer, the host's player.
-package com.google.android.exoplayer2.q1;
+package com.google.android.exoplayer2.analytics;
 
-import com.google.android.exoplayer2.x1.e;
+import com.google.android.exoplayer2.util.Clock;
 
 /** Analytics collector. */
-public final class a {
-    public a(e clock) {
+public final class AnalyticsCollector {
+    public AnalyticsCollector(Clock clock) {
     }
 }

@@ -2,6 +2,11 @@
 // each item to android.media.MediaPlayer, the host's player.
 package com.google.android.exoplayer2;
 
-/** A timeline. */
-public final class n1 {
+/** Playback parameters: the speed. */
+public final class PlaybackParameters {
+    public final float speed;
+
+    public PlaybackParameters(float speed) {
+        this.speed = speed;
+    }
 }

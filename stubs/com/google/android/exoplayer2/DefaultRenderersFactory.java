@@ -2,9 +2,10 @@
 // each item to android.media.MediaPlayer, the host's player.
 package com.google.android.exoplayer2;
 
-/** A playback error. */
-public final class i0 extends Exception {
-    public i0(String message) {
-        super(message);
+import android.content.Context;
+
+/** Renderers: the host's player renders. */
+public final class DefaultRenderersFactory {
+    public DefaultRenderersFactory(Context context) {
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the media player library, under the names the app uses: a plain player that hands
 // each item to android.media.MediaPlayer, the host's player.
-package com.google.android.exoplayer2.x1;
+package com.google.android.exoplayer2.util;
 
-/** Clock: a is the default one. */
-public final class e {
-    public static final e a = new e();
+/** A clock; DEFAULT is the system's. */
+public interface Clock {
+    Clock DEFAULT = new Clock() {
+    };
 }
