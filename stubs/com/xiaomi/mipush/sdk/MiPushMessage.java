@@ -1,4 +1,4 @@
-// Stand-in for a phone maker's push message, with the getters under the names the app calls.
+// Stand-in for a phone maker's push message: its title, description and content.
 package com.xiaomi.mipush.sdk;
 
 public final class MiPushMessage {
@@ -12,18 +12,15 @@ public final class MiPushMessage {
         this.content = content;
     }
 
-    /** The title. */
-    public String i() {
+    public String getTitle() {
         return title;
     }
 
-    /** The description. */
-    public String d() {
+    public String getDescription() {
         return description;
     }
 
-    /** The content. */
-    public String c() {
+    public String getContent() {
         return content;
     }
 }

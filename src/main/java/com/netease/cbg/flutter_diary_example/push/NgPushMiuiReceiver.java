@@ -13,15 +13,15 @@ public class NgPushMiuiReceiver extends MessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         Log.d("ngpush_dev", "miui has message");
         // Values are read here, on the receiving thread, before the posted task runs.
-        final String title = miPushMessage.i();
-        final String content = miPushMessage.d();
+        final String title = miPushMessage.getTitle();
+        final String content = miPushMessage.getDescription();
         // Activity start is posted to the handler; exceptions are printed so they do not escape
         // the posted task.
         HandlerUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    NgPushReceiver.startNotificationActivity(context, title, content, miPushMessage.c());
+                    NgPushReceiver.startNotificationActivity(context, title, content, miPushMessage.getContent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
