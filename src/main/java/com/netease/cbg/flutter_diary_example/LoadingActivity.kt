@@ -151,7 +151,7 @@ class LoadingActivity : Activity() {
         if (!isTaskRoot) {
             val intent = intent
             val action = intent.action
-            return !(!intent.hasCategory("android.intent.category.LAUNCHER") || action != "android.intent.action.MAIN")
+            return !(!intent.hasCategory(Intent.CATEGORY_LAUNCHER) || action != Intent.ACTION_MAIN)
         }
         return false
     }

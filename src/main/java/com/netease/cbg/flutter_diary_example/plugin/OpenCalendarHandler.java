@@ -28,13 +28,13 @@ public final class OpenCalendarHandler extends BaseRouteHandler {
         final Calendar endCalendar;
         Intent intent;
         final Calendar beginCalendar = Calendar.getInstance();
-        beginCalendar.set(beginCalendar.get(1), beginCalendar.get(2), beginCalendar.get(5), 21, 0);
+        beginCalendar.set(beginCalendar.get(Calendar.YEAR), beginCalendar.get(Calendar.MONTH), beginCalendar.get(Calendar.DAY_OF_MONTH), 21, 0);
         beginTime = beginCalendar.getTimeInMillis();
         endCalendar = Calendar.getInstance();
-        endCalendar.set(endCalendar.get(1), endCalendar.get(2), endCalendar.get(5), 23, 59);
+        endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH), 23, 59);
         // The INSERT intent only opens the editor prefilled; nothing is stored unless the user
         // saves it there.
-        intent = new Intent("android.intent.action.INSERT").setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", beginTime).putExtra("endTime", endCalendar.getTimeInMillis()).putExtra("title", "记之提醒您记录今日").putExtra("rrule", "FREQ=DAILY;");
+        intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endCalendar.getTimeInMillis()).putExtra(CalendarContract.Events.TITLE, "记之提醒您记录今日").putExtra(CalendarContract.Events.RRULE, "FREQ=DAILY;");
         commandRequest.getContext().startActivity(intent);
     }
 
