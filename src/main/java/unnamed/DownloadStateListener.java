@@ -33,9 +33,9 @@ final class DownloadStateListener implements DownloadManager.OnStateChangeListen
         }
     }
 
-    DownloadStateListener(Router.RouterCallback routerCallback, String str) {
-        this.callback = routerCallback;
-        this.path = str;
+    DownloadStateListener(Router.RouterCallback callback, String path) {
+        this.callback = callback;
+        this.path = path;
     }
 
     // Rethrows a checked exception without wrapping it.

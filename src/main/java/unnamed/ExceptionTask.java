@@ -17,8 +17,8 @@ final class ExceptionTask implements Runnable {
         }
     }
 
-    ExceptionTask(Exception exception2) {
-        this.exception = exception2;
+    ExceptionTask(Exception exception) {
+        this.exception = exception;
     }
 
     // Rethrows a checked exception without wrapping it.

@@ -38,8 +38,8 @@ final class NetworkDownloadListener implements DownloadManager.OnStateChangeList
 
     }
 
-    NetworkDownloadListener(String str) {
-        this.path = str;
+    NetworkDownloadListener(String path) {
+        this.path = path;
     }
 
     // Rethrows a checked exception without wrapping it.

@@ -24,15 +24,15 @@ public final class OkHttpDownloader implements Downloader {
             HttpCookieManager cookieJar = HttpCookieManager.getInstance();
             builder.cookieJar(cookieJar);
             Request request = new Request.Builder().url(url).build();
-            Response execute = builder.build().newCall(request).execute();
+            Response response = builder.build().newCall(request).execute();
             // An error status is a failed download, not a file.
-            if (!execute.isSuccessful()) {
-                execute.close();
-                throw new IOException("HTTP " + execute.code());
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
             }
             if (callback != null) {
-                ResponseBody body = execute.body();
-                callback.onSuccess(body != null ? body.byteStream() : null,execute.body() != null ? execute.body().contentLength() : 0);
+                ResponseBody body = response.body();
+                callback.onSuccess(body != null ? body.byteStream() : null,response.body() != null ? response.body().contentLength() : 0);
             }
         } catch (Exception e) {
             if (callback != null) {

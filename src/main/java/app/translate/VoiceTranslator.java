@@ -109,9 +109,9 @@ public final class VoiceTranslator {
         p.playList(voiceSegment, speed);
     }
 
-    public final void setPlaybackRate(float rate, boolean enabled) {
+    public final void setPlaybackRate(float rate, boolean playImmediate) {
         Player p = getPlayer(null);
-        p.playSpeed(rate, enabled);
+        p.playSpeed(rate, playImmediate);
     }
 
     public final void pause() {
@@ -124,14 +124,14 @@ public final class VoiceTranslator {
         p.seekTo(value);
     }
 
-      public final void start() {
+    public final void resume() {
         Player p = getPlayer(null);
         p.resume();
     }
 
-    public final void setActive(boolean isActive) {
+    public final void stop(boolean reset) {
         Player p = getPlayer(null);
-        p.stop(isActive);
+        p.stop(reset);
     }
 
     public final void release() {

@@ -478,8 +478,8 @@ public final class VoicePlayer implements Player {
         long sumLength = 0L;
         int index = 0;
         for (Object element : this.voiceList) {
-            VoiceItem lyricItem = (VoiceItem) element;
-            sumLength += lyricItem.getEndMs() - lyricItem.getStartMs();
+            VoiceItem voiceItem = (VoiceItem) element;
+            sumLength += voiceItem.getEndMs() - voiceItem.getStartMs();
             if (position <= sumLength) {
                 return index;
             }

@@ -7,10 +7,10 @@ import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONObject;
 
 final class LogRunnable implements Runnable {
-    final StringBuffer $buffer;
+    final StringBuffer buffer;
 
     LogRunnable(StringBuffer stringBuffer) {
-        this.$buffer = stringBuffer;
+        this.buffer = stringBuffer;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class LogRunnable implements Runnable {
         try {
             MethodChannel channel = FastFlutter.Companion.getChannel();
             if (channel != null) {
-                channel.invokeMethod("handle_inner_action", new JSONObject().put("action", this.$buffer).toString());
+                channel.invokeMethod("handle_inner_action", new JSONObject().put("action", this.buffer).toString());
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);

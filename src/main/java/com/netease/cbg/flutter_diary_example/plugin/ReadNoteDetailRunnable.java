@@ -11,10 +11,10 @@ final class ReadNoteDetailRunnable implements Runnable {
      * Read when run, not when constructed; JSONObject serialises it through toString as a string
      * value.
      */
-    final StringBuffer $buffer;
+    final StringBuffer buffer;
 
     ReadNoteDetailRunnable(StringBuffer stringBuffer) {
-        this.$buffer = stringBuffer;
+        this.buffer = stringBuffer;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class ReadNoteDetailRunnable implements Runnable {
             MethodChannel channel = FastFlutter.Companion.getChannel();
             // With no Flutter channel yet, the action is dropped; failures are only printed.
             if (channel != null) {
-                channel.invokeMethod("handle_inner_action", new JSONObject().put("action", this.$buffer).toString());
+                channel.invokeMethod("handle_inner_action", new JSONObject().put("action", this.buffer).toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

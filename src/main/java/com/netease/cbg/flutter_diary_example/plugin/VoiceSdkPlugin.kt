@@ -62,12 +62,12 @@ object VoiceSdkPlugin : ApiCommand("voicesdk", "welvilio") {
         })
         addHandler(object : BaseRouteHandler("stop_play") {
             override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.INSTANCE.setActive(true)
+                VoiceTranslator.INSTANCE.stop(true)
             }
         })
         addHandler(object : BaseRouteHandler("resume_play") {
             override fun handle(request: CommandRequest, callback: Router.RouterCallback?) {
-                VoiceTranslator.INSTANCE.start()
+                VoiceTranslator.INSTANCE.resume()
             }
         })
         addHandler(object : BaseRouteHandler("seek_play") {
