@@ -8,16 +8,5 @@ public interface TranslateListener {
 
     void onError(String description);
 
-    /**
-     * Implicitly public static final; ListenerHolder declares no members.
-     */
-    ListenerHolder HOLDER = ListenerHolder.INSTANCE;
-
     void onStateChanged(int state);
-
-    final class ListenerHolder {
-        static final ListenerHolder INSTANCE = new ListenerHolder();
-        private ListenerHolder() {
-        }
-    }
 }

@@ -171,7 +171,7 @@ public final class VoicePlayer implements Player {
                                     if (callback != null) {
                                         callback.onComplete();
                                     }
-                                    Player.DefaultImpls.stop(VoicePlayer.this, false, 1, null);
+                                    VoicePlayer.this.stop(true);
                                 } else {
                                     // currentIndex is set before the jump, so the next tick does
                                     // not seek the new item to its startMs a second time.

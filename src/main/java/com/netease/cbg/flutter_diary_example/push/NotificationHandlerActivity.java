@@ -12,10 +12,6 @@ import org.json.JSONObject;
 import router.Router;
 
 public final class NotificationHandlerActivity extends BaseActivity {
-    static {
-        new Companion();
-    }
-
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -47,10 +43,5 @@ public final class NotificationHandlerActivity extends BaseActivity {
         }
         // Always finishes after routing or falling back.
         finish();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }
