@@ -21,8 +21,7 @@ public final class OkHttpDownloader implements Downloader {
             builder.readTimeout(15, TimeUnit.SECONDS);
             builder.writeTimeout(15, TimeUnit.SECONDS);
             builder.retryOnConnectionFailure(true);
-            HttpCookieManager cookieJar = HttpCookieManager.getInstance();
-            builder.cookieJar(cookieJar);
+            builder.cookieJar(HttpCookieManager.getInstance());
             Request request = new Request.Builder().url(url).build();
             Response response = builder.build().newCall(request).execute();
             // An error status is a failed download, not a file.

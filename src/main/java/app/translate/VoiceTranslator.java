@@ -105,38 +105,31 @@ public final class VoiceTranslator {
     }
 
     public final void playSegments(List<VoiceItem> voiceSegment, float speed) {
-        Player p = getPlayer(null);
-        p.playList(voiceSegment, speed);
+        getPlayer(null).playList(voiceSegment, speed);
     }
 
     public final void setPlaybackRate(float rate, boolean playImmediate) {
-        Player p = getPlayer(null);
-        p.playSpeed(rate, playImmediate);
+        getPlayer(null).playSpeed(rate, playImmediate);
     }
 
     public final void pause() {
-        Player p = getPlayer(null);
-        p.pause();
+        getPlayer(null).pause();
     }
 
     public final void seekTo(long value) {
-        Player p = getPlayer(null);
-        p.seekTo(value);
+        getPlayer(null).seekTo(value);
     }
 
     public final void resume() {
-        Player p = getPlayer(null);
-        p.resume();
+        getPlayer(null).resume();
     }
 
     public final void stop(boolean reset) {
-        Player p = getPlayer(null);
-        p.stop(reset);
+        getPlayer(null).stop(reset);
     }
 
     public final void release() {
-        Player p = getPlayer(null);
-        p.release();
+        getPlayer(null).release();
     }
 
 }

@@ -45,8 +45,7 @@ public final class VoiceItem {
     public int hashCode() {
         // Consistent with equals; a null url hashes as 0, e.g. null, 1, 2 gives (0*31 + 1)*31 + 2
         // = 33.
-        String str = this.url;
-        return ((((str != null ? str.hashCode() : 0) * 31) + Long.hashCode(this.startMs)) * 31) + Long.hashCode(this.endMs);
+        return ((((this.url != null ? this.url.hashCode() : 0) * 31) + Long.hashCode(this.startMs)) * 31) + Long.hashCode(this.endMs);
     }
 
     @Override

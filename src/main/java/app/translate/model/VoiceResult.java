@@ -38,10 +38,7 @@ public final class VoiceResult {
      * Title hash times 31 plus content hash; null counts as 0, so two null fields give 0.
      */
     public int hashCode() {
-        String str = this.title;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.content;
-        return hashCode + (str2 != null ? str2.hashCode() : 0);
+        return (this.title != null ? this.title.hashCode() : 0) * 31 + (this.content != null ? this.content.hashCode() : 0);
     }
 
     public String toString() {

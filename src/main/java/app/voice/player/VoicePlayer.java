@@ -60,7 +60,7 @@ public final class VoicePlayer implements Player {
 
 
     public VoicePlayer(Context context, TranslateListener callback) {
-        this.voiceList = new ArrayList();
+        this.voiceList = new ArrayList<>();
         this.mediaItems= new ArrayList<>();
         this.currentIndex = -1;
         this.context= context;
@@ -136,7 +136,7 @@ public final class VoicePlayer implements Player {
                     }
                 }
 
-                VoiceItem curItem = curIndex >= 0 && curIndex < voiceList.size() ? (VoiceItem) voiceList.get(curIndex) : null;
+                VoiceItem curItem = curIndex >= 0 && curIndex < voiceList.size() ? voiceList.get(curIndex) : null;
                 long voiceDuration = player != null ? player.getDuration() : 0L;
                 // Without a current item the tick returns before re-posting, so polling stops
                 // until startCheckRange is called again.
@@ -319,9 +319,9 @@ public final class VoicePlayer implements Player {
     private long offsetForPosition(long positionMs) {
         int index = this.indexForPosition(positionMs);
         if (index >= 0 && index < this.voiceList.size()) {
-            VoiceItem voiceItem = (VoiceItem) this.voiceList.get(index);
+            VoiceItem voiceItem = this.voiceList.get(index);
             for (int i = 0; i < index; ++i) {
-                positionMs -= ((VoiceItem) this.voiceList.get(i)).getEndMs() - ((VoiceItem) this.voiceList.get(i)).getStartMs();
+                positionMs -= this.voiceList.get(i).getEndMs() - this.voiceList.get(i).getStartMs();
             }
 
             positionMs += voiceItem.getStartMs();
@@ -360,16 +360,14 @@ public final class VoicePlayer implements Player {
             int i = 0;
 
             for (Iterator<VoiceItem> iterator = items.iterator(); iterator.hasNext(); ) {
-                Object element = iterator.next();
-
-                VoiceItem item = (VoiceItem) element;
+                VoiceItem item = iterator.next();
                 // An item with no URL gets no media item and adds nothing to durationMs. The counter
                 // i counts only items with a URL, as voiceList does, so media ids stay equal to
                 // positions in voiceList.
                 if (!(item.getUrl() == null || item.getUrl().length() == 0)) {
 
                     // the media id holds the item's index in voiceList
-                    MediaItem mediaItem = (new MediaItem.Builder()).setUri(item.getUrl())
+                    MediaItem mediaItem = new MediaItem.Builder().setUri(item.getUrl())
                             .setMediaId(String.valueOf(i)).build();
                     mediaItems.add(mediaItem);
                     ++i;
@@ -477,8 +475,7 @@ public final class VoicePlayer implements Player {
     private int indexForPosition(long position) {
         long sumLength = 0L;
         int index = 0;
-        for (Object element : this.voiceList) {
-            VoiceItem voiceItem = (VoiceItem) element;
+        for (VoiceItem voiceItem : this.voiceList) {
             sumLength += voiceItem.getEndMs() - voiceItem.getStartMs();
             if (position <= sumLength) {
                 return index;

@@ -85,13 +85,12 @@ public final class TranslateSocket implements TranslateSocketApi {
         // null dereference between the check and the send.
         WebSocket tmpWebsocket = webSocket;
 
-        byte[] audio2Send = array;
         ByteString content;
         // A length of zero or less, or one past the array end, sends the whole array.
-        if (audioLen > 0 && audioLen <= audio2Send.length) {
-            content = ByteString.Companion.of(array, 0, audioLen);
+        if (audioLen > 0 && audioLen <= array.length) {
+            content = ByteString.of(array, 0, audioLen);
         } else {
-            content = ByteString.Companion.of(array, 0, audio2Send.length);
+            content = ByteString.of(array, 0, array.length);
         }
 
         if (tmpWebsocket != null) {
@@ -109,15 +108,13 @@ public final class TranslateSocket implements TranslateSocketApi {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .pingInterval(30, TimeUnit.SECONDS);
-        HttpCookieManager cookieManager = HttpCookieManager.getInstance();
         client = clientBuilder
-                .cookieJar(cookieManager)
+                .cookieJar(HttpCookieManager.getInstance())
                 .build();
         String url = companion.buildUrl(map);
-        Request request = new Request.Builder()
+        this.request = new Request.Builder()
                 .url(url)
                 .build();
-        this.request = request;
         textBuffer = new StringBuffer(0);
         socketListener = new WebSocketListener() {
             @Override
@@ -131,9 +128,8 @@ public final class TranslateSocket implements TranslateSocketApi {
                     } catch (Exception e) {
                         log("JSON格式错误:" + text);
                         jsonObject = new JSONObject();
-                        TranslateCallback it = listener;
-                        if (it != null)
-                            it.onError(ErrorCode.TRANSLATE_JSON_ERROR);
+                        if (listener != null)
+                            listener.onError(ErrorCode.TRANSLATE_JSON_ERROR);
                         return;
                     }
                     // A missing code reads as 0 and takes the generic error branch.
@@ -147,23 +143,19 @@ public final class TranslateSocket implements TranslateSocketApi {
                             }
                         }
                         String title = jsonObject.optString("title");
-                        TranslateCallback it = listener;
-                        if (it != null) {
+                        if (listener != null) {
                             // Always sends the whole accumulated text, not just this message's
                             // change.
-                            String sb = textBuffer.toString();
-                            it.onResult(new VoiceResult(title, sb));
+                            listener.onResult(new VoiceResult(title, textBuffer.toString()));
                         }
                     } else if (code == 10002) {
-                        TranslateCallback it = listener;
-                        if (it != null) it.onError(ErrorCode.SESSION_TIME_OUT);
+                        if (listener != null) listener.onError(ErrorCode.SESSION_TIME_OUT);
                         reconnect = false;
                     } else {
-                        TranslateCallback it = listener;
-                        if (it != null) {
+                        if (listener != null) {
                             ErrorCode errorCode = ErrorCode.TRANSLATE_OTHER_ERROR;
                             errorCode.setMessage(jsonObject.optString("msg") + "(" + code + ")");
-                            it.onError(errorCode);
+                            listener.onError(errorCode);
                         }
                         reconnect = false;
                     }
@@ -176,8 +168,7 @@ public final class TranslateSocket implements TranslateSocketApi {
                 connected = true;
                 // Each new connection starts with empty text.
                 textBuffer = new StringBuffer();
-                TranslateCallback it = listener;
-                if (it != null) it.onStart();
+                if (listener != null) listener.onStart();
                 reconnect = false;
             }
 
@@ -198,11 +189,10 @@ public final class TranslateSocket implements TranslateSocketApi {
                 log("onFailure | " + t.getMessage());
                 connected = false;
                 if (reconnect) {
-                    TranslateCallback it = listener;
-                    if (it != null) {
+                    if (listener != null) {
                         ErrorCode errorCode = ErrorCode.TRANSLATE_SOCKET_FAIL;
                         errorCode.setMessage("网络连接错误");
-                        it.onError(errorCode);
+                        listener.onError(errorCode);
                     }
                 }
             }
@@ -347,8 +337,7 @@ public final class TranslateSocket implements TranslateSocketApi {
 
             String url = sb.toString();
             log(url);
-            String result = sb.toString();
-            return result;
+            return url;
         }
     }
 }
